@@ -1,0 +1,7 @@
+package com.caltatro.edge.apiclient;
+
+public final class R {
+
+    private R() {
+    }
+}

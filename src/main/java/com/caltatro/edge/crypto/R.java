@@ -1,0 +1,7 @@
+package com.caltatro.edge.crypto;
+
+public final class R {
+
+    private R() {
+    }
+}

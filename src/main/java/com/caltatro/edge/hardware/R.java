@@ -1,0 +1,7 @@
+package com.caltatro.edge.hardware;
+
+public final class R {
+
+    private R() {
+    }
+}

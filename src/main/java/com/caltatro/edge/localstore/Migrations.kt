@@ -1,0 +1,6 @@
+package com.caltatro.edge.localstore
+
+/**
+ * Room schema migrations for the edge local store.
+ */
+object Migrations

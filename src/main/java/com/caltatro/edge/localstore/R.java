@@ -1,0 +1,7 @@
+package com.caltatro.edge.localstore;
+
+public final class R {
+
+    private R() {
+    }
+}

@@ -1,0 +1,10 @@
+package com.caltatro.edge.syncengine
+
+/** Confirms an offline issuance with the server. */
+internal data class IssuanceConfirm(
+  val ticketId: String,
+  val qrSerial: String,
+  val qrPayload: String,
+  val hmacSignatureB64: String,
+  val signingKeyVersion: Int,
+)

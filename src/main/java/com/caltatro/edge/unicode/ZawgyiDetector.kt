@@ -1,0 +1,5 @@
+package com.caltatro.edge.unicode
+
+interface ZawgyiDetector {
+    fun zawgyiProbability(text: String): Double
+}
