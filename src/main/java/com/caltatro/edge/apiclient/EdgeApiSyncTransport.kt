@@ -57,10 +57,10 @@ class EdgeApiSyncTransport(
                 val resp = json.decodeFromString<IssuanceResponseDto>(r.value)
                 TransportResult.Ok(
                     IssuanceConfirm(
-                        id = resp.id,
+                        ticketId = resp.id,
                         qrSerial = resp.qrSerial,
                         qrPayload = resp.qrPayload,
-                        hmacSignature = resp.hmacSignature,
+                        hmacSignatureB64 = resp.hmacSignature,
                         signingKeyVersion = resp.signingKeyVersion,
                     ),
                 )
@@ -133,7 +133,7 @@ class EdgeApiSyncTransport(
 
     // An empty revocations list still returns syncedAtCursor.
     private fun RevocationsResponseDto.toRevocationFeed() = RevocationFeed(
-        syncedAtCursor = syncedAtCursor,
+        cursor = syncedAtCursor,
         revocations = revocations.map { r ->
             RevocationEntry(ticketId = r.ticketId, revokedAt = r.revokedAt, revokeReason = r.revokeReason, syncedAt = r.syncedAt)
         },

@@ -30,13 +30,13 @@ class MainActivity : ComponentActivity() {
         val rasterizer = CanvasBurmeseRasterizer()
         // A new view model is built on every onCreate, bound to this activity's scope.
         val viewModel = BoxOfficeViewModel(
-            login = container.loginService::login,
+            login = { credentials -> withContext(Dispatchers.IO) { container.loginService.login(credentials) } },
             issue = { request -> withContext(Dispatchers.IO) { container.issuanceService.issueLocalFirst(request) } },
-            balance = { withContext(Dispatchers.IO) { container.balanceStore.read() } },
-            refreshBalance = container.balanceSyncService::refresh,
-            events = { withContext(Dispatchers.IO) { container.catalogueStore.events() } },
-            ticketTypes = { eventId -> withContext(Dispatchers.IO) { container.catalogueStore.ticketTypes(eventId) } },
-            print = { data ->
+            readBalance = { withContext(Dispatchers.IO) { container.balanceStore.read() } },
+            refresh = { withContext(Dispatchers.IO) { container.balanceSyncService.refresh() } },
+            catalogueEvents = { withContext(Dispatchers.IO) { container.catalogueStore.events() } },
+            catalogueTicketTypes = { eventId -> withContext(Dispatchers.IO) { container.catalogueStore.ticketTypes(eventId) } },
+            printReceipt = { data ->
                 withContext(Dispatchers.IO) {
                     val bytes = ReceiptBuilder.build(data, rasterizer)
                     // Only HardwareResult.Ok counts as printed; every other result is reported as

@@ -13,25 +13,32 @@ import com.caltatro.edge.localstore.dao.TicketIssuedDao
 import com.caltatro.edge.localstore.dao.TicketScanStateDao
 import com.caltatro.edge.localstore.dao.TicketTypeDao
 import com.caltatro.edge.localstore.dao.ValidityCacheDao
+import com.caltatro.edge.localstore.entities.BalanceCacheEntity
+import com.caltatro.edge.localstore.entities.DeviceStateEntity
+import com.caltatro.edge.localstore.entities.EventEntity
+import com.caltatro.edge.localstore.entities.ProvisionalMembershipEntity
+import com.caltatro.edge.localstore.entities.RevocationEntity
+import com.caltatro.edge.localstore.entities.SyncQueueEntity
+import com.caltatro.edge.localstore.entities.TicketIssuedEntity
+import com.caltatro.edge.localstore.entities.TicketScanStateEntity
+import com.caltatro.edge.localstore.entities.TicketTypeEntity
+import com.caltatro.edge.localstore.entities.ValidityCacheEntity
 
 /**
  * CaltaTro EDGE local store — the on-device database.
  */
 @Database(
     entities = [
-        SyncQueueOp::class,
-        ValidityCache::class,
-        BalanceCache::class,
-        DeviceState::class,
-        StaffRosterEntry::class,
-        TicketScanState::class,
-        GuestToken::class,
-        GuestTaxState::class,
-        TicketIssued::class,
-        Event::class,
-        TicketType::class,
-        Revocation::class,
-        ProvisionalMembership::class
+        SyncQueueEntity::class,
+        ValidityCacheEntity::class,
+        BalanceCacheEntity::class,
+        DeviceStateEntity::class,
+        TicketScanStateEntity::class,
+        TicketIssuedEntity::class,
+        EventEntity::class,
+        TicketTypeEntity::class,
+        RevocationEntity::class,
+        ProvisionalMembershipEntity::class
     ],
     version = 6,
     exportSchema = true

@@ -9,7 +9,7 @@ public fun interface BindingTelemetry {
     /**
      * The auth path refused a credential whose tenant does not match the bound tenant.
      */
-    public fun wrongTenantRejected(source: BindingRejectionSource, boundTenantId: String, presentedTenantId: String)
+    public fun wrongTenantRejected(source: BindingRejectionSource, boundTenantId: String, presentedTenantId: String?)
 
     /**
      * NONE ignores all three arguments, so with it wrong-tenant rejections are reported nowhere.

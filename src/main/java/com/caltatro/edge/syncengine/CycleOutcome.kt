@@ -1,4 +1,4 @@
 package com.caltatro.edge.syncengine
 
 /** Aggregated outcome of a full sync cycle. */
-internal data class CycleOutcome(val pull: PullOutcome?, val push: PushOutcome, val retryable: Boolean)
+data class CycleOutcome(val pull: PullOutcome?, val push: PushOutcome, val retryable: Boolean)

@@ -1,7 +1,7 @@
 package com.caltatro.edge.syncengine
 
 /** A gossip packet between two co-located devices. */
-internal data class GossipPayload(
+data class GossipPayload(
   val tenantId: String,
   val eventId: String,
   val qrSerial: String,

@@ -1,7 +1,7 @@
 package com.caltatro.edge.syncengine
 
 /** Abstraction over the transport used to exchange gossip packets with nearby devices. */
-internal interface GossipTransport {
+interface GossipTransport {
   /** Returns a packet received from a nearby device, or null if none is available. */
   fun receive(): GossipPayload?
 

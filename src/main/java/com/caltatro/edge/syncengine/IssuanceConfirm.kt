@@ -1,7 +1,7 @@
 package com.caltatro.edge.syncengine
 
 /** Confirms an offline issuance with the server. */
-internal data class IssuanceConfirm(
+data class IssuanceConfirm(
   val ticketId: String,
   val qrSerial: String,
   val qrPayload: String,

@@ -1,6 +1,6 @@
 package com.caltatro.edge.syncengine
 
-internal sealed interface PullOutcome {
+sealed interface PullOutcome {
   data class Applied(val ticketCount: Int) : PullOutcome
   /**
    * Own retryable flag, separate from CycleOutcome.retryable for the whole cycle.

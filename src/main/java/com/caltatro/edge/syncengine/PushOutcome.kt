@@ -3,4 +3,4 @@ package com.caltatro.edge.syncengine
 /**
  * Per-item counts; CycleOutcome always carries one, unlike the nullable pull outcome.
  */
-internal data class PushOutcome(val done: Int, val deadLettered: Int, val retried: Int, val skipped: Int)
+data class PushOutcome(val done: Int, val deadLettered: Int, val retried: Int, val skipped: Int)

@@ -1,7 +1,7 @@
 package com.caltatro.edge.syncengine
 
 /** One entry of the revocation feed. */
-internal data class RevocationEntry(
+data class RevocationEntry(
   val ticketId: String,
   val revokedAt: Long,
   val revokeReason: String?,

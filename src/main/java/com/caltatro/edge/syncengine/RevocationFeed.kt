@@ -1,4 +1,4 @@
 package com.caltatro.edge.syncengine
 
 /** Revocation feed page with an optional [cursor]. */
-internal data class RevocationFeed(val cursor: Long?, val revocations: List<RevocationEntry>)
+data class RevocationFeed(val cursor: Long?, val revocations: List<RevocationEntry>)

@@ -50,7 +50,7 @@ class SyncCoordinator(
         // With no bound event, nothing is pulled or pushed and onCheckpoint is skipped, although
         // onCycleStart has already run.
         val boundEventId = deviceStateDao.get()?.boundEventId
-            ?: return CycleOutcome(pull = null, push = PushOutcome(0, 0, 0, 0), backPressure = false)
+            ?: return CycleOutcome(pull = null, push = PushOutcome(0, 0, 0, 0), retryable = false)
 
         // The three steps run whatever the earlier ones returned, so a failed pull still lets the
         // queue push.
@@ -89,8 +89,8 @@ class SyncCoordinator(
                     // version is recorded.
                     deviceStateDao.upsert(
                         priorState.copy(
-                            validitySyncedAt = nowEpochMs(),
-                            cacheVersion = result.value.cacheVersion,
+                            lastSyncAt = nowEpochMs(),
+                            validityCacheCursor = result.value.cacheVersion,
                         ),
                     )
                 }

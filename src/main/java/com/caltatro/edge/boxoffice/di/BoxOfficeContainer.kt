@@ -55,14 +55,14 @@ class BoxOfficeContainer private constructor(
             val database = CaltaTroDatabaseFactory.build(context)
             val sessionStore = OperatorSessionStore()
             // Requests carry the operator session's current token.
-            val edgeApi = OkHttpEdgeApi.create(config.baseUrl) { sessionStore.currentToken() }
+            val edgeApi = OkHttpEdgeApi.create(config.baseUrl, { sessionStore.currentToken() })
             // Wrong-tenant rejections are logged; when upload is enabled a
             // security event is also queued, ignoring any failure to insert it.
             val loginService = LoginService(
                 api = edgeApi,
                 sessionStore = sessionStore,
                 boundTenantId = { database.deviceStateDao().get()?.effectiveTenantId },
-                onWrongTenantRejected = { source, bound, presented ->
+                telemetry = { source, bound, presented ->
                     Timber.tag(BINDING_TAG).w(
                         "wrong_tenant_rejected source=%s tenant_id=%s presented_tenant_id=%s",
                         source, bound, presented ?: "<none>",
@@ -89,24 +89,24 @@ class BoxOfficeContainer private constructor(
             // The balance store and the issuance store share the same balance cache DAO.
             val balanceStore = RoomBalanceStore(database.balanceCacheDao())
             val balanceSyncService = BalanceSyncService(
-                balanceStore = balanceStore,
+                store = balanceStore,
                 reader = OkHttpBalanceReader(edgeApi),
             )
             // The bound tenant is read from device state on every call, so a rebinding takes
             // effect without rebuilding the container. A missing device state or tenant reaches
             // issuance as an empty string, whereas the login lambda passes null.
             val issuanceService = IssuanceService(
-                issuanceStore = RoomIssuanceStore(
-                    balanceCacheDao = database.balanceCacheDao(),
+                store = RoomIssuanceStore(
+                    balanceDao = database.balanceCacheDao(),
                     syncQueueDao = database.syncQueueDao(),
                     ticketIssuedDao = database.ticketIssuedDao(),
                     provisionalMembershipDao = database.provisionalMembershipDao(),
                     deviceStateDao = database.deviceStateDao(),
-                    gossipTransport = GossipTransport.noOp,
+                    gossipTransport = GossipTransport.NoOp,
                     // Issuance writes run inside a single database transaction.
-                    transactionRunner = { block -> database.runInTransaction { block() } },
+                    transaction = { block -> database.runInTransaction(block) },
                 ),
-                boundTenantId = { database.deviceStateDao().get()?.effectiveTenantId.orEmpty() },
+                tenantId = { database.deviceStateDao().get()?.effectiveTenantId.orEmpty() },
                 commissionRateBps = { config.commissionRateBps },
             )
             // The catalogue's fetch methods are passed on as function references.
@@ -118,19 +118,20 @@ class BoxOfficeContainer private constructor(
             // This service is not exposed by the container. The coordinator's success callback is
             // its only caller here.
             val catalogueSyncService = CatalogueSyncService(
-                eventsFetcher = catalogue::fetchEvents,
-                ticketsFetcher = catalogue::fetchTicketTypes,
-                store = catalogueStore,
+                fetchEvents = catalogue::fetchEvents,
+                fetchTicketTypes = catalogue::fetchTicketTypes,
+                writer = catalogueStore,
             )
             // After a successful sync, the balance is refreshed before the catalogue. A breached
             // balance threshold only signals exhaustion and does not trigger a refresh.
             val coordinator = SyncCoordinator(
                 transport = syncTransport,
-                validityCache = database.validityCacheDao(),
-                syncQueue = database.syncQueueDao(),
-                deviceState = database.deviceStateDao(),
-                onBalanceThresholdBreached = { balanceSyncService.signalExhausted() },
-                onSyncSucceeded = {
+                validityDao = database.validityCacheDao(),
+                syncQueueDao = database.syncQueueDao(),
+                deviceStateDao = database.deviceStateDao(),
+                revocationDao = database.revocationDao(),
+                onBalanceExhausted = { balanceSyncService.signalExhausted() },
+                onCheckpoint = {
                     balanceSyncService.refresh()
                     catalogueSyncService.refresh()
                 },

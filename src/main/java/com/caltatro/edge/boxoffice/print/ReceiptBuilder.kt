@@ -17,7 +17,7 @@ object ReceiptBuilder {
             b.raster(
                 widthDots = RECEIPT_WIDTH_DOTS,
                 heightDots = data.tenantLogoHeightDots,
-                data = data.tenantLogoBytes,
+                bitmap = data.tenantLogoBytes,
             )
             b.feed(1)
         } else {

@@ -70,10 +70,10 @@ private fun LoggedInScreen(state: BoxOfficeUiState, model: BoxOfficeViewModel) {
             events = state.events,
             ticketTypes = state.ticketTypes,
             busy = state.busy,
-            lastIssueMessage = state.lastIssueMessage,
+            resultMessage = state.lastIssueMessage,
             onSelectEvent = remember(model) { { id -> model.selectEvent(id) } },
             onSubmit = remember(model) { { type, tender, name, phone -> model.submitIssuance(type, tender, name, phone) } },
-            onClose = remember { { showIssuanceForm = false } },
+            onBack = remember { { showIssuanceForm = false } },
         )
     } else {
         BoxOfficeHomeScreen(
@@ -99,9 +99,9 @@ fun BoxOfficeHomeScreen(
         ) {
             // A non-null sync time shows only "Synced"; the time itself is not displayed.
             PrepaidBalanceBanner(
-                balanceMmk = state.balanceMmk,
+                amountMmk = state.balanceMmk,
                 state = state.bannerState,
-                syncedDescription = if (state.lastSyncedAtEpochMs != null) "Synced" else "Not synced yet",
+                lastSyncedLabel = if (state.lastSyncedAtEpochMs != null) "Synced" else "Not synced yet",
             )
             // Stays visible until the state clears the message.
             state.lastIssueMessage?.let { message ->

@@ -55,24 +55,24 @@ class BoxOfficeViewModel(
     fun submitLogin(credentials: OperatorCredentials): Job = scope.launch {
         // Clearing the error first stops a message from an earlier attempt showing during this
         // one.
-        _state.update { it.copy(isLoading = true, error = null) }
+        _state.update { it.copy(busy = true, errorMessage = null) }
         when (val result = login(credentials)) {
             LoginResult.Success -> {
-                _state.update { it.copy(isSignedIn = true, isLoading = false) }
-                // isLoading is already false here, so the balance read runs without the loading
+                _state.update { it.copy(loggedIn = true, busy = false) }
+                // busy is already false here, so the balance read runs without the loading
                 // indicator.
                 reloadBalance()
             }
             LoginResult.InvalidCredentials -> _state.update {
-                it.copy(isLoading = false, error = "Invalid tenant, email, or password.")
+                it.copy(busy = false, errorMessage = "Invalid tenant, email, or password.")
             }
             LoginResult.WrongTenant -> _state.update {
-                it.copy(isLoading = false, error = "This device is bound to a different tenant.")
+                it.copy(busy = false, errorMessage = "This device is bound to a different tenant.")
             }
             is LoginResult.Error -> _state.update {
                 // The failure code is shown so one unreachable-server case can be told apart from
                 // another.
-                it.copy(isLoading = false, error = "Couldn't reach the server (${result.code}). Try again.")
+                it.copy(busy = false, errorMessage = "Couldn't reach the server (${result.code}). Try again.")
             }
         }
     }
@@ -82,9 +82,9 @@ class BoxOfficeViewModel(
      * recompute the status banner against it.
      */
     fun refreshBalance(): Job = scope.launch {
-        _state.update { it.copy(isLoading = true) }
+        _state.update { it.copy(busy = true) }
         // The Boolean from refresh is ignored. The balance is read back either way, and that read
-        // is what clears isLoading.
+        // is what clears busy.
         refresh()
         reloadBalance()
     }
@@ -124,8 +124,8 @@ class BoxOfficeViewModel(
             eventId = ticketType.eventId,
             ticketTypeId = ticketType.id,
             tender = tender,
-            faceValueMmk = ticketType.faceValueMmk,
-            attendeeNameEn = name,
+            amountMmk = ticketType.faceValueMmk,
+            attendeeName = name,
             attendeePhoneHash = PhoneHash.sha256Hex(attendeePhone),
             shiftId = DEFAULT_SHIFT_ID,
         )
@@ -137,7 +137,7 @@ class BoxOfficeViewModel(
 
     /**
      * Issue a ticket from a raw [IssuanceRequest] (no catalogue).
-     * Surfaces a confirmation or a top-up nudge as [BoxOfficeUiState.notice]; never prints.
+     * Surfaces a confirmation or a top-up nudge as [BoxOfficeUiState.lastIssueMessage]; never prints.
      */
     fun issueTicket(request: IssuanceRequest): Job = scope.launch {
         // The result is only projected into the notice. This path never prints.
@@ -153,7 +153,7 @@ class BoxOfficeViewModel(
             IssueResult.BlockedExhausted ->
                 "Blocked — prepaid balance exhausted. Top up to keep issuing."
         }
-        _state.update { it.copy(notice = notice) }
+        _state.update { it.copy(lastIssueMessage = notice) }
         // The balance is reloaded after both outcomes, so the banner reflects the issuance or the
         // exhaustion before any printing starts.
         reloadBalance()
@@ -162,8 +162,7 @@ class BoxOfficeViewModel(
 
     /**
      * Build the [ReceiptData] for a freshly-issued ticket and hard-print it. The on-ticket QR
-     * content is the [ProvisionalTicket.qrPayload]; the invoice number and organisation name are
-     * left empty.
+     * content is the [ProvisionalTicket.qrPayload].
      */
     private suspend fun printIssuedTicket(
         ticket: ProvisionalTicket,
@@ -176,22 +175,20 @@ class BoxOfficeViewModel(
         val data = ReceiptData(
             eventNameEn = event?.nameEn ?: "",
             eventNameMy = event?.nameMy ?: "",
-            ticketTypeNameEn = ticketType.nameEn,
-            faceValueMmk = ticketType.faceValueMmk,
+            ticketTypeName = ticketType.nameEn,
+            amountMmk = ticketType.faceValueMmk,
             currency = ticketType.currency,
             qrSerial = ticket.qrSerial,
-            qrPayload = ticket.qrPayload,
-            attendeeNameEn = attendeeName,
-            pdrmInvoiceNumber = "",
-            orgName = "",
-            eventStartsAt = event?.startsAt ?: "",
+            qrPayloadText = ticket.qrPayload,
+            attendeeName = attendeeName,
+            eventDate = event?.startsAt ?: "",
         )
         val printed = printReceipt(data)
         // This replaces the notice set by issueAndReport for the same serial, adding the print
         // outcome. A false result never undoes the issuance.
         _state.update {
             it.copy(
-                notice = "Issued · ${ticket.qrSerial}" +
+                lastIssueMessage = "Issued · ${ticket.qrSerial}" +
                     if (printed) " · printed" else " · PRINT FAILED — reprint",
             )
         }
@@ -201,12 +198,12 @@ class BoxOfficeViewModel(
         val balance = readBalance()
         _state.update {
             // A null balance keeps the previous balance, banner and sync time and only clears the
-            // loading flag.
+            // busy flag.
             if (balance == null) {
-                it.copy(isLoading = false)
+                it.copy(busy = false)
             } else {
                 it.copy(
-                    isLoading = false,
+                    busy = false,
                     balanceMmk = balance.currentBalanceMmk,
                     bannerState = BalanceEvaluator.bannerState(balance),
                     lastSyncedAtEpochMs = balance.lastSyncedAtEpochMs,

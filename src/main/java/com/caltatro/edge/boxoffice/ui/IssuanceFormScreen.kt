@@ -65,12 +65,12 @@ fun IssuanceFormScreen(
 
             Box {
                 OutlinedButton(onClick = { eventMenuOpen = true }, modifier = Modifier.fillMaxWidth(), enabled = !busy) {
-                    Text(selectedEvent?.title ?: "Select event")
+                    Text(selectedEvent?.nameEn ?: "Select event")
                 }
                 DropdownMenu(expanded = eventMenuOpen, onDismissRequest = { eventMenuOpen = false }) {
                     events.forEach { event ->
                         DropdownMenuItem(
-                            text = { Text(event.title) },
+                            text = { Text(event.nameEn) },
                             onClick = {
                                 selectedEvent = event
                                 selectedType = null
@@ -92,12 +92,12 @@ fun IssuanceFormScreen(
                 ) {
                     // The face value is printed as a plain integer, so 5000 shows as "5000 MMK"
                     // with no digit grouping.
-                    Text(selectedType?.let { "${it.name} — ${it.faceValueMmk} MMK" } ?: "Select ticket type")
+                    Text(selectedType?.let { "${it.nameEn} — ${it.faceValueMmk} MMK" } ?: "Select ticket type")
                 }
                 DropdownMenu(expanded = typeMenuOpen, onDismissRequest = { typeMenuOpen = false }) {
                     ticketTypes.forEach { type ->
                         DropdownMenuItem(
-                            text = { Text("${type.name} — ${type.faceValueMmk} MMK") },
+                            text = { Text("${type.nameEn} — ${type.faceValueMmk} MMK") },
                             onClick = {
                                 selectedType = type
                                 typeMenuOpen = false
@@ -117,8 +117,9 @@ fun IssuanceFormScreen(
                             Text(
                                 when (tender) {
                                     Tender.CASH -> "Cash"
-                                    Tender.KPAY -> "KBZPay"
-                                    Tender.WAVE -> "WavePay"
+                                    Tender.MMQR_STATIC -> "MMQR"
+                                    Tender.MMQR_DYNAMIC -> "MMQR live"
+                                    Tender.MPU -> "MPU"
                                 },
                             )
                         },
@@ -182,17 +183,18 @@ private fun IssuanceFormScreenPreview() {
         IssuanceFormScreen(
             events = listOf(
                 CatalogEvent(
-                    id = "evt-1", orgId = "org-1", title = "Rush Fest",
-                    description = null, locationId = null,
+                    id = "evt-1", slug = "rush-fest", status = "ON_SALE",
+                    nameEn = "Rush Fest", nameMy = "ရပ်ရှ်ဖက်စ်",
                     startsAt = "2026-08-01T18:00:00+00:00",
-                    endsAt = "2026-08-01T23:00:00+00:00", status = "ON_SALE",
+                    endsAt = "2026-08-01T23:00:00+00:00", freeEntry = false,
                 ),
             ),
             ticketTypes = listOf(
                 CatalogTicketType(
-                    id = "tt-1", eventId = "evt-1", name = "General admission",
-                    category = "ga", capacity = 100, faceValueMmk = 5000,
-                    saleStatus = "on_sale",
+                    id = "tt-1", eventId = "evt-1", nameEn = "General admission",
+                    nameMy = "အထွေထွေ ဝင်ခွင့်", faceValueMmk = 5000, taxComponentMmk = 0,
+                    currency = "MMK", taxInclusive = true, inventoryTotal = 100, soldCount = 0,
+                    visibility = "public", minPerOrder = 1, maxPerOrder = 10,
                 ),
             ),
             busy = false,

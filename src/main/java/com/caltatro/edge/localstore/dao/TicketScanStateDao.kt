@@ -41,7 +41,7 @@ interface TicketScanStateDao {
             TicketScanStateEntity(
                 ticketId = ticketId,
                 scannedCount = 0,
-                lastScanAtEpochMs = null,
+                lastScannedAtEpochMs = null,
                 lastScanType = scanType,
             ),
         )

@@ -31,9 +31,9 @@ fun PrepaidBalanceBanner(
     // The when is an expression, so it must cover every BalanceState; a new state will not compile
     // until it gets a color here.
     val amountColor = when (state) {
-        BalanceState.OK -> CaltaTroColors.accentStage
-        BalanceState.LOW -> CaltaTroColors.accentGold
-        BalanceState.EXHAUSTED -> CaltaTroColors.accentFail
+        BalanceState.OK -> CaltaTroColors.AccentStage
+        BalanceState.LOW -> CaltaTroColors.AccentGold
+        BalanceState.EXHAUSTED -> CaltaTroColors.AccentFail
     }
     // Clip comes before background so the tint gets the rounded corners, and padding comes after
     // so the tint also fills the padded area.
@@ -46,7 +46,7 @@ fun PrepaidBalanceBanner(
     ) {
         Text(
             text = "PREPAID CREDIT",
-            color = CaltaTroColors.inkMuted,
+            color = CaltaTroColors.InkMuted,
             fontSize = 11.sp,
             fontWeight = FontWeight.Bold,
         )
@@ -58,7 +58,7 @@ fun PrepaidBalanceBanner(
             fontSize = 32.sp,
             fontWeight = FontWeight.Black,
         )
-        Text(text = lastSyncedLabel, color = CaltaTroColors.inkMuted, fontSize = 13.sp)
+        Text(text = lastSyncedLabel, color = CaltaTroColors.InkMuted, fontSize = 13.sp)
     }
 }
 

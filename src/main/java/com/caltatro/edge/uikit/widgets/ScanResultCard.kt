@@ -29,10 +29,10 @@ fun ScanResultCard(
 ) {
     // Exhaustive when: a new ChipStatus needs a block color here.
     val block = when (status) {
-        ChipStatus.PASS -> CaltaTroColors.accentSuccess
-        ChipStatus.FAIL -> CaltaTroColors.accentFail
-        ChipStatus.OVERRIDE -> CaltaTroColors.accentGold
-        ChipStatus.PENDING -> CaltaTroColors.inkMuted
+        ChipStatus.PASS -> CaltaTroColors.AccentSuccess
+        ChipStatus.FAIL -> CaltaTroColors.AccentFail
+        ChipStatus.OVERRIDE -> CaltaTroColors.AccentGold
+        ChipStatus.PENDING -> CaltaTroColors.InkMuted
     }
     // Clip precedes background so the block is rounded, and padding follows it so the color fills
     // the padded area too.
@@ -44,11 +44,11 @@ fun ScanResultCard(
             .padding(24.dp),
         verticalArrangement = Arrangement.spacedBy(8.dp),
     ) {
-        Text(text = headline, color = CaltaTroColors.bgDeep, fontSize = 48.sp, fontWeight = FontWeight.Black)
+        Text(text = headline, color = CaltaTroColors.BgDeep, fontSize = 48.sp, fontWeight = FontWeight.Black)
         // Detail is dropped for every status but FAIL, even when given; a FAIL with null detail
         // shows only the headline.
         if (status == ChipStatus.FAIL && detail != null) {
-            Text(text = detail, color = CaltaTroColors.bgDeep, fontSize = 18.sp, fontWeight = FontWeight.Bold)
+            Text(text = detail, color = CaltaTroColors.BgDeep, fontSize = 18.sp, fontWeight = FontWeight.Bold)
         }
     }
 }

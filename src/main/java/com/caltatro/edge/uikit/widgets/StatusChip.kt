@@ -20,10 +20,10 @@ fun StatusChip(
     modifier: Modifier = Modifier
 ) {
     val accent = when (status) {
-        ChipStatus.PASS -> CaltaTroColors.accentSuccess
-        ChipStatus.FAIL -> CaltaTroColors.accentFail
-        ChipStatus.OVERRIDE -> CaltaTroColors.accentGold
-        ChipStatus.PENDING -> CaltaTroColors.inkMuted
+        ChipStatus.PASS -> CaltaTroColors.AccentSuccess
+        ChipStatus.FAIL -> CaltaTroColors.AccentFail
+        ChipStatus.OVERRIDE -> CaltaTroColors.AccentGold
+        ChipStatus.PENDING -> CaltaTroColors.InkMuted
     }
     Text(
         text = label,
@@ -31,7 +31,7 @@ fun StatusChip(
             .clip(RoundedCornerShape(999.dp))
             .background(accent)
             .padding(horizontal = 12.dp, vertical = 4.dp),
-        color = CaltaTroColors.bgDeep,
+        color = CaltaTroColors.BgDeep,
         fontSize = 11.sp,
         fontWeight = FontWeight.Bold
     )

@@ -9,7 +9,7 @@ import com.caltatro.edge.localstore.dao.DeviceStateDao
 import com.caltatro.edge.localstore.dao.ProvisionalMembershipDao
 import com.caltatro.edge.localstore.dao.SyncQueueDao
 import com.caltatro.edge.localstore.dao.TicketIssuedDao
-import com.caltatro.edge.localstore.entities.getEffectiveTenantId
+import com.caltatro.edge.localstore.entities.effectiveTenantId
 import com.caltatro.edge.localstore.entities.ProvisionalMembershipEntity
 import com.caltatro.edge.localstore.entities.SyncQueueEntity
 import com.caltatro.edge.localstore.entities.TicketIssuedEntity
@@ -46,7 +46,7 @@ class RoomIssuanceStore(
         // issued at 1,000 expires at 14,401,000. Missing device state gives empty tenant and
         // device ids rather than an error.
         val membership = ProvisionalMembershipEntity(
-            tenantId = deviceState?.getEffectiveTenantId().orEmpty(),
+            tenantId = deviceState?.effectiveTenantId.orEmpty(),
             eventId = request.eventId,
             qrSerial = ticket.qrSerial,
             idempotencyKey = ticket.idempotencyKey,
@@ -55,7 +55,7 @@ class RoomIssuanceStore(
             expiresAtEpochMs = ticket.issuedAtEpochMs + provisionalWindowMs,
             used = 0,
             null,
-            updatedAtEpochMs = now(),
+            receivedAtEpochMs = now(),
         )
 
         // The ticket row, provisional membership, balance estimate and sync queue entry are
@@ -64,21 +64,21 @@ class RoomIssuanceStore(
         transaction {
             ticketIssuedDao.insert(
                 TicketIssuedEntity(
-                    ticketId = UuidV7.generate(),
-                    serverTicketId = null,
+                    localId = UuidV7.generate(),
+                    ticketId = null,
                     idempotencyKey = ticket.idempotencyKey,
                     eventId = request.eventId,
                     ticketTypeId = request.ticketTypeId,
                     tender = request.tender.name.lowercase(),
                     amountMmk = request.amountMmk,
-                    commissionMmk = commissionMmk,
+                    commissionDeductedMmk = commissionMmk,
                     shiftId = request.shiftId,
                     issuedAtEpochMs = ticket.issuedAtEpochMs,
                     syncStatus = TICKET_SYNC_PENDING,
-                    qrSerial = ticket.idempotencyKey,
+                    syncOpId = ticket.idempotencyKey,
                     attendeeName = request.attendeeName,
                     attendeePhoneHash = request.attendeePhoneHash,
-                    qrPayloadText = ticket.qrPayload,
+                    qrPayload = ticket.qrPayload,
                 ),
             )
             provisionalMembershipDao.upsert(membership)
@@ -90,10 +90,10 @@ class RoomIssuanceStore(
             }
             syncQueueDao.insert(
                 SyncQueueEntity(
-                    idempotencyKey = ticket.idempotencyKey,
-                    operationType = OP_ISSUE_TICKET,
+                    opId = ticket.idempotencyKey,
+                    opType = OP_ISSUE_TICKET,
                     payloadJson = issuancePayload(ticket, request),
-                    createdAtEpochMs = now(),
+                    createdAt = now(),
                     status = SYNC_PENDING,
                     attemptCount = 0,
                 ),

@@ -60,7 +60,7 @@ class CanvasBurmeseRasterizer(
             }
         }
         bitmap.recycle()
-        return RasterImage(widthDots = widthPx, heightRows = heightPx, packedMono = packed)
+        return RasterImage(widthDots = widthPx, heightDots = heightPx, bytes = packed)
     }
 
     private companion object {
