@@ -29,7 +29,7 @@ class EscPosPrinterAdapter(
         printReceipt(Receipt(buildBytes(receipt), receipt.label, receipt.copies))
 
     fun cutPaper(): HardwareResult = try {
-        out.write(byteArrayOf())
+        out.write(byteArrayOf(EscPosBuilder.GS, 0x56, 0x00))
         out.flush()
         HardwareResult.Ok
     } catch (e: Exception) {
@@ -40,7 +40,8 @@ class EscPosPrinterAdapter(
 
     override fun openCashDrawer(): HardwareResult {
         return try {
-            out.write(byteArrayOf())
+            // ESC p: pulse drawer pin 2, 50 ms on, 500 ms off.
+            out.write(byteArrayOf(EscPosBuilder.ESC, 0x70, 0x00, 0x19, 0xFA.toByte()))
             out.flush()
             HardwareResult.Ok
         } catch (e: Exception) {

@@ -32,7 +32,7 @@ class EscPosBuilder(
 
     /** Initialize the printer. */
     fun initialize(): EscPosBuilder {
-        out.write(byteArrayOf())
+        out.write(byteArrayOf(ESC, 0x40))
         return this
     }
 
@@ -43,7 +43,7 @@ class EscPosBuilder(
     }
 
     fun emphasis(on: Boolean): EscPosBuilder {
-        out.write(byteArrayOf())
+        out.write(byteArrayOf(ESC, 0x45, if (on) 1 else 0))
         return this
     }
 
@@ -83,7 +83,13 @@ class EscPosBuilder(
         require(bitmap.size >= expected) {
             "bitmap is ${bitmap.size}B, need ${expected}B for ${widthDots}${heightDots}"
         }
-        out.write(byteArrayOf())
+        out.write(
+            byteArrayOf(
+                GS, 0x76, 0x30, 0x00,
+                (widthBytes and 0xFF).toByte(), (widthBytes shr 8).toByte(),
+                (heightDots and 0xFF).toByte(), (heightDots shr 8).toByte(),
+            ),
+        )
         out.write(bitmap, 0, expected)
         return this
     }
@@ -118,18 +124,20 @@ class EscPosBuilder(
 
     fun qrCode(payload: String): EscPosBuilder {
         val bytes = payload.toByteArray(Charsets.UTF_8)
-        out.write(byteArrayOf())
-        out.write(byteArrayOf())
-        out.write(byteArrayOf())
+        // GS ( k: model 2, module size 6, error correction M.
+        out.write(byteArrayOf(GS, 0x28, 0x6B, 0x04, 0x00, 0x31, 0x41, 0x32, 0x00))
+        out.write(byteArrayOf(GS, 0x28, 0x6B, 0x03, 0x00, 0x31, 0x43, 0x06))
+        out.write(byteArrayOf(GS, 0x28, 0x6B, 0x03, 0x00, 0x31, 0x45, 0x31))
         val storeLen = bytes.size + 3
-        out.write(byteArrayOf())
+        // Store the data in the symbol area, then print it.
+        out.write(byteArrayOf(GS, 0x28, 0x6B, (storeLen and 0xFF).toByte(), (storeLen shr 8).toByte(), 0x31, 0x50, 0x30))
         out.write(bytes)
-        out.write(byteArrayOf())
+        out.write(byteArrayOf(GS, 0x28, 0x6B, 0x03, 0x00, 0x31, 0x51, 0x30))
         return this
     }
 
     fun cut(): EscPosBuilder {
-        out.write(byteArrayOf())
+        out.write(byteArrayOf(GS, 0x56, 0x00))
         return this
     }
 
