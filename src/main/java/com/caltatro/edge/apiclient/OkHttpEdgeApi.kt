@@ -96,6 +96,52 @@ class OkHttpEdgeApi(
             .build()
     }
 
+    override suspend fun destroySession(sessionId: String): ApiResult<String> =
+        call { authorized(Request.Builder().url("$base$API_V1/sessions/$sessionId").delete()).build() }
+
+    override suspend fun gatesList(eventId: String): ApiResult<String> =
+        call { authorized(Request.Builder().url("$base$API_V1/events/$eventId/gates").get()).build() }
+
+    override suspend fun gateCreate(eventId: String, bodyJson: String): ApiResult<String> = call {
+        authorized(Request.Builder().url("$base$API_V1/events/$eventId/gates").post(bodyJson.toRequestBody(JSON_MEDIA))).build()
+    }
+
+    override suspend fun gateGet(gateId: String): ApiResult<String> =
+        call { authorized(Request.Builder().url("$base$API_V1/gates/$gateId").get()).build() }
+
+    override suspend fun gateUpdate(gateId: String, bodyJson: String): ApiResult<String> = call {
+        authorized(Request.Builder().url("$base$API_V1/gates/$gateId").put(bodyJson.toRequestBody(JSON_MEDIA))).build()
+    }
+
+    override suspend fun gateDelete(gateId: String): ApiResult<String> =
+        call { authorized(Request.Builder().url("$base$API_V1/gates/$gateId").delete()).build() }
+
+    override suspend fun revocationsBulk(bodyJson: String): ApiResult<String> = call {
+        authorized(Request.Builder().url("$base$API_V1/revocations/bulk").post(bodyJson.toRequestBody(JSON_MEDIA))).build()
+    }
+
+    override suspend fun issuedTicketReissue(ticketId: String, bodyJson: String, idempotencyKey: String): ApiResult<String> =
+        issuedTicketAction(ticketId, "reissue", bodyJson, idempotencyKey)
+
+    override suspend fun issuedTicketRevoke(ticketId: String, bodyJson: String, idempotencyKey: String): ApiResult<String> =
+        issuedTicketAction(ticketId, "revoke", bodyJson, idempotencyKey)
+
+    override suspend fun issuedTicketRefund(ticketId: String, bodyJson: String, idempotencyKey: String): ApiResult<String> =
+        issuedTicketAction(ticketId, "refund", bodyJson, idempotencyKey)
+
+    private suspend fun issuedTicketAction(
+        ticketId: String,
+        action: String,
+        bodyJson: String,
+        idempotencyKey: String,
+    ): ApiResult<String> = call {
+        authorized(
+            Request.Builder().url("$base$API_V1/issued_tickets/$ticketId/$action")
+                .post(bodyJson.toRequestBody(JSON_MEDIA))
+                .header("Idempotency-Key", idempotencyKey)
+        ).build()
+    }
+
     /**
      * The request is built inside withContext and try, so the token read and URL building also run
      * on the io dispatcher. Only IOException becomes Err; an IllegalArgumentException from
