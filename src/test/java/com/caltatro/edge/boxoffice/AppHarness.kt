@@ -5,6 +5,9 @@ import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
 import androidx.compose.ui.test.SemanticsMatcher
 import androidx.compose.ui.test.junit4.ComposeTestRule
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performTextInput
 import androidx.test.core.app.ApplicationProvider
 import com.caltatro.edge.localstore.entities.DeviceStateEntity
 import com.caltatro.edge.stubbackend.StubBackend
@@ -73,4 +76,12 @@ object AppHarness {
             node.config.getOrNull(SemanticsProperties.Text).orEmpty().map { it.text } +
                 listOfNotNull(node.config.getOrNull(SemanticsProperties.EditableText)?.text)
         }.filter { it.isNotBlank() }
+}
+
+/** Signs in on the login screen the way an operator types it. */
+fun ComposeTestRule.logIn(tenant: String, email: String, password: String) {
+    onNodeWithText("Tenant").performTextInput(tenant)
+    onNodeWithText("Email").performTextInput(email)
+    onNodeWithText("Password").performTextInput(password)
+    onNodeWithText("Log in").performClick()
 }
