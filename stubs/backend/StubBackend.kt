@@ -86,7 +86,7 @@ class StubBackend private constructor(seed: JsonObject, port: Int) {
     /** Sets a tenant's balance, as a top-up or a spend elsewhere would. */
     @Synchronized fun setBalanceMmk(tenantId: String, balanceMmk: Long) { tenant(tenantId).balanceMmk = balanceMmk }
 
-    /** Every request line received so far ("METHOD path"), oldest first. */
+    /** Every request line received so far ("METHOD path?query"), oldest first. */
     @Synchronized fun received(): List<String> = received.toList()
 
     fun stop() = server.stop(0)
@@ -106,7 +106,7 @@ class StubBackend private constructor(seed: JsonObject, port: Int) {
         } catch (e: Exception) {
             Reply(400, buildJsonObject { put("error", e.message ?: e.javaClass.simpleName) })
         }
-        received += "$method $path"
+        received += "$method ${exchange.requestURI}"
         println("stub-backend: $method ${exchange.requestURI} -> ${reply.code}" + if (body.isNotEmpty() && !path.endsWith("/sessions")) " $body" else "")
         val bytes = reply.body?.toString()?.encodeToByteArray() ?: ByteArray(0)
         exchange.responseHeaders.add("Content-Type", "application/json; charset=utf-8")
@@ -155,7 +155,6 @@ class StubBackend private constructor(seed: JsonObject, port: Int) {
                 Reply(201, buildJsonObject { put("accepted", added.size) })
             }
             method == "POST" && p == listOf("security_events") -> {
-                received += "security_event"
                 Reply(201, buildJsonObject { put("id", UUID.randomUUID().toString()); put("accepted", true) })
             }
             p[0] == "events" && p.size >= 3 -> eventCall(method, p, query, json, tenant, key)
@@ -201,7 +200,6 @@ class StubBackend private constructor(seed: JsonObject, port: Int) {
                 Reply(201, gates[id])
             }
             method == "POST" && p.size == 4 && p[2] == "scan_events" && p[3] == "bulk" -> {
-                received += "scan_events ${event.id}"
                 Reply(202, buildJsonObject { put("event_id", event.id); put("accepted", true) })
             }
             method == "POST" && p.size == 5 && p[2] == "ticket_types" && p[4] == "issued_tickets" -> {

@@ -16,6 +16,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.withContext
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowLog
 
 /**
  * Runs the app against the stub backend: the app is pointed at one port for the whole JVM (the
@@ -49,11 +50,20 @@ object AppHarness {
     /** Room refuses the main thread, which is the test thread under Robolectric. */
     fun <T> io(block: () -> T): T = runBlocking { withContext(Dispatchers.IO) { block() } }
 
-    /** Binds the device to the seed's tenant, event and gate, as a provisioning step would. */
-    fun bindDevice(tenant: String = tenantId) = io {
+    /**
+     * Binds the device to the seed's tenant, event and gate, as a provisioning step would. It
+     * first waits for the cycle the app ran at start-up (unbound, so it did nothing) to end, so
+     * that no scheduled cycle runs beside the test's own.
+     */
+    fun bindDevice() {
+        awaitCondition { ShadowLog.getLogsForTag("sync").any { it.msg.startsWith("cycle") } }
+        io { bind() }
+    }
+
+    private fun bind() {
         app.container.database.deviceStateDao().upsert(
             DeviceStateEntity(
-                deviceId = "device-test-1", boundTenantId = tenant, boundEventId = eventId, boundGateId = gateId,
+                deviceId = "device-test-1", boundTenantId = tenantId, boundEventId = eventId, boundGateId = gateId,
                 activeHostedOrganiserId = null, mtlsCertFingerprint = null, lastSyncAt = 0L, cacheVersion = 0L,
             ),
         )
