@@ -71,6 +71,7 @@ class StubBackend private constructor(seed: JsonObject, port: Int) {
     private val revocations = mutableListOf<Revocation>()
     private val replies = mutableMapOf<String, Reply>() // tenant + method + path + Idempotency-Key
     private val received = mutableListOf<String>()
+    private val reported = mutableListOf<JsonObject>() // security events and scan batches received
     private var clock = 0L
 
     private val server: HttpServer = HttpServer.create(InetSocketAddress("127.0.0.1", port), 0).apply {
@@ -88,6 +89,9 @@ class StubBackend private constructor(seed: JsonObject, port: Int) {
 
     /** Every request line received so far ("METHOD path?query"), oldest first. */
     @Synchronized fun received(): List<String> = received.toList()
+
+    /** The security events and scan batches received, oldest first. */
+    @Synchronized fun reported(): List<JsonObject> = reported.toList()
 
     fun stop() = server.stop(0)
 
@@ -155,6 +159,7 @@ class StubBackend private constructor(seed: JsonObject, port: Int) {
                 Reply(201, buildJsonObject { put("accepted", added.size) })
             }
             method == "POST" && p == listOf("security_events") -> {
+                reported += json
                 Reply(201, buildJsonObject { put("id", UUID.randomUUID().toString()); put("accepted", true) })
             }
             p[0] == "events" && p.size >= 3 -> eventCall(method, p, query, json, tenant, key)
@@ -200,6 +205,7 @@ class StubBackend private constructor(seed: JsonObject, port: Int) {
                 Reply(201, gates[id])
             }
             method == "POST" && p.size == 4 && p[2] == "scan_events" && p[3] == "bulk" -> {
+                reported += JsonObject(json + ("event_id" to JsonPrimitive(event.id)))
                 Reply(202, buildJsonObject { put("event_id", event.id); put("accepted", true) })
             }
             method == "POST" && p.size == 5 && p[2] == "ticket_types" && p[4] == "issued_tickets" -> {

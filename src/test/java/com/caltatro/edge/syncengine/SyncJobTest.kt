@@ -94,6 +94,7 @@ class SyncJobTest {
         cycle()
         assertEquals("DONE", io { queue.all() }.single().status)
         assertTrue(backend.received().contains("POST /api/v1/security_events"))
+        assertEquals("\"tnt-other\"", backend.reported().single()["presented_tenant_id"].toString())
     }
 
     companion object {
