@@ -6,8 +6,7 @@ class Preview private constructor() : UseCase() {
     /** Where preview frames would be drawn. */
     interface SurfaceProvider
 
-    var surfaceProvider: SurfaceProvider? = null
-        private set
+    private var surfaceProvider: SurfaceProvider? = null
 
     fun setSurfaceProvider(provider: SurfaceProvider?) {
         surfaceProvider = provider

@@ -38,7 +38,7 @@ object BarcodeScanning {
                     BinaryBitmap(HybridBinarizer(source)),
                     mapOf(DecodeHintType.TRY_HARDER to true),
                 )
-                Tasks.forResult(listOf(Barcode(result.text, Barcode.FORMAT_QR_CODE)))
+                Tasks.forResult(listOf(Barcode(result.text)))
             } catch (_: ReaderException) {
                 // No readable QR code in this frame.
                 Tasks.forResult(emptyList())

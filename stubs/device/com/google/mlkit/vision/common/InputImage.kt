@@ -1,5 +1,5 @@
 // Stand-in for ML Kit's InputImage (its barcode AAR runs only on a device): keeps the luminance
-// plane of a camera frame for the stand-in barcode scanner.
+// plane of a camera frame for the stand-in barcode scanner (which reads it unrotated).
 package com.google.mlkit.vision.common
 
 import android.media.Image
@@ -8,7 +8,6 @@ class InputImage private constructor(
     val luminance: ByteArray,
     val width: Int,
     val height: Int,
-    val rotationDegrees: Int,
 ) {
     companion object {
         /** Copies the first (Y) plane of a YUV frame, row by row. */
@@ -22,7 +21,7 @@ class InputImage private constructor(
                     luminance[y * image.width + x] = buffer.get(y * plane.rowStride + x * plane.pixelStride)
                 }
             }
-            return InputImage(luminance, image.width, image.height, rotationDegrees)
+            return InputImage(luminance, image.width, image.height)
         }
     }
 }
