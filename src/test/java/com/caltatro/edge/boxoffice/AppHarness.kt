@@ -48,7 +48,7 @@ object AppHarness {
     val app: BoxOfficeApplication get() = ApplicationProvider.getApplicationContext()
 
     /** Room refuses the main thread, which is the test thread under Robolectric. */
-    fun <T> io(block: () -> T): T = runBlocking { withContext(Dispatchers.IO) { block() } }
+    fun <T> io(block: suspend () -> T): T = runBlocking { withContext(Dispatchers.IO) { block() } }
 
     /**
      * Binds the device to the seed's tenant, event and gate, as a provisioning step would. It

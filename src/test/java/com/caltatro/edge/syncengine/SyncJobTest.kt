@@ -9,7 +9,6 @@ import com.caltatro.edge.boxoffice.issuance.IssueResult
 import com.caltatro.edge.boxoffice.issuance.Tender
 import com.caltatro.edge.stubbackend.StubBackend
 import com.caltatro.edge.uikit.widgets.BalanceState
-import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
@@ -30,12 +29,12 @@ class SyncJobTest {
     @Before fun signIn() {
         backend = AppHarness.startBackend()
         AppHarness.bindDevice()
-        io { runBlocking { container.loginService.login(OperatorCredentials("yangon-live", "ops@yangon-live.test", "boxoffice-1")) } }
+        io { container.loginService.login(OperatorCredentials("yangon-live", "ops@yangon-live.test", "boxoffice-1")) }
     }
 
     @After fun stop() = backend.stop()
 
-    private fun cycle(): CycleOutcome = io { runBlocking { SyncCoordinatorProvider.coordinator()!!.runCycle() } }
+    private fun cycle(): CycleOutcome = io { SyncCoordinatorProvider.coordinator()!!.runCycle() }
 
     private fun issueLocally(): String {
         val request = IssuanceRequest(AppHarness.eventId, "tt-thingyan-ga", Tender.CASH, 15_000L, "Ko Ko", "", "shift-1")
@@ -64,7 +63,7 @@ class SyncJobTest {
 
     @Test fun revocationsArePulledIntoRoom() {
         val api = com.caltatro.edge.apiclient.OkHttpEdgeApi.create(backend.baseUrl, { container.sessionStore.currentToken() })
-        io { runBlocking { api.revocationsBulk("""{"revocations":[{"ticket_id":"tkt-lost","reason":"lost"}]}""") } }
+        io { api.revocationsBulk("""{"revocations":[{"ticket_id":"tkt-lost","reason":"lost"}]}""") }
         cycle()
         assertEquals("lost", io { container.database.revocationDao().findByTicketId("tkt-lost") }!!.revokeReason)
         cycle()

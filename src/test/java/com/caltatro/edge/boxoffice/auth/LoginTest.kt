@@ -11,7 +11,6 @@ import com.caltatro.edge.boxoffice.di.BoxOfficeContainer
 import com.caltatro.edge.boxoffice.logIn
 import com.caltatro.edge.stubbackend.StubBackend
 import com.caltatro.edge.syncengine.SyncCoordinator
-import kotlinx.coroutines.runBlocking
 import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -71,7 +70,7 @@ class LoginTest {
             BoxOfficeConfig(backend.baseUrl, Commission.STARTER_BPS, securityEventUpload = true),
         )
         val result = AppHarness.io {
-            runBlocking { container.loginService.login(OperatorCredentials("mandalay-arts", "ops@mandalay-arts.test", "boxoffice-2")) }
+            container.loginService.login(OperatorCredentials("mandalay-arts", "ops@mandalay-arts.test", "boxoffice-2"))
         }
         assertEquals(LoginResult.WrongTenant, result)
         val ops = AppHarness.io { container.database.syncQueueDao().all() }

@@ -14,7 +14,6 @@ import com.caltatro.edge.boxoffice.issuance.Tender
 import com.caltatro.edge.boxoffice.logIn
 import com.caltatro.edge.stubbackend.StubBackend
 import com.caltatro.edge.syncengine.SyncCoordinatorProvider
-import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Before
 import org.junit.BeforeClass
@@ -48,7 +47,7 @@ class BalanceBannerTest {
     @Test fun refreshShowsTheBalanceAfterASyncedIssuanceTookItsCommission() {
         val request = IssuanceRequest(AppHarness.eventId, "tt-thingyan-vip", Tender.MPU, 50_000L, "Daw Hla", "", "shift-1")
         io { AppHarness.app.container.issuanceService.issueLocalFirst(request) }
-        io { runBlocking { SyncCoordinatorProvider.coordinator()!!.runCycle() } }
+        io { SyncCoordinatorProvider.coordinator()!!.runCycle() }
         refresh()
         showsText("197,500 MMK")
     }

@@ -19,7 +19,6 @@ import com.caltatro.edge.boxoffice.print.ReceiptData
 import com.caltatro.edge.boxoffice.print.adapter.CanvasBurmeseRasterizer
 import com.caltatro.edge.stubbackend.StubBackend
 import com.caltatro.edge.syncengine.SyncScheduler
-import kotlinx.coroutines.runBlocking
 import kotlinx.serialization.json.Json
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -41,7 +40,7 @@ class IssuanceFlowTest {
     @Before fun signInAfterASync() {
         backend = AppHarness.startBackend()
         AppHarness.bindDevice()
-        io { runBlocking { container.loginService.login(OperatorCredentials("yangon-live", "ops@yangon-live.test", "boxoffice-1")) } }
+        io { container.loginService.login(OperatorCredentials("yangon-live", "ops@yangon-live.test", "boxoffice-1")) }
         SyncScheduler.schedulePeriodic(AppHarness.app)
         AppHarness.awaitCondition { io { container.catalogueStore.ticketTypes("evt-jazz").size == 2 } }
         rule.logIn("yangon-live", "ops@yangon-live.test", "boxoffice-1")
