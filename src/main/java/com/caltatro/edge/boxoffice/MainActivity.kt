@@ -3,6 +3,7 @@ package com.caltatro.edge.boxoffice
 import android.os.Bundle
 import androidx.activity.ComponentActivity
 import androidx.activity.compose.setContent
+import com.caltatro.edge.boxoffice.auth.LoginResult
 import com.caltatro.edge.boxoffice.print.ReceiptBuilder
 import com.caltatro.edge.boxoffice.print.adapter.CanvasBurmeseRasterizer
 import com.caltatro.edge.boxoffice.ui.BoxOfficeApp
@@ -30,7 +31,15 @@ class MainActivity : ComponentActivity() {
         val rasterizer = CanvasBurmeseRasterizer()
         // A new view model is built on every onCreate, bound to this activity's scope.
         val viewModel = BoxOfficeViewModel(
-            login = { credentials -> withContext(Dispatchers.IO) { container.loginService.login(credentials) } },
+            login = { credentials ->
+                withContext(Dispatchers.IO) {
+                    // A successful login runs one sync cycle before the logged-in screen opens, so
+                    // its checkpoint has refreshed the balance and mirrored the catalogue by then.
+                    container.loginService.login(credentials).also { result ->
+                        if (result == LoginResult.Success) container.coordinator.runCycle()
+                    }
+                }
+            },
             issue = { request -> withContext(Dispatchers.IO) { container.issuanceService.issueLocalFirst(request) } },
             readBalance = { withContext(Dispatchers.IO) { container.balanceStore.read() } },
             refresh = { withContext(Dispatchers.IO) { container.balanceSyncService.refresh() } },

@@ -49,8 +49,8 @@ class BoxOfficeViewModel(
     val state: StateFlow<BoxOfficeUiState> = _state.asStateFlow()
 
     /**
-     * Attempt login. On success flips to signed-in, refreshes and loads the balance + banner; every
-     * failure kind surfaces its own error message.
+     * Attempt login. On success flips to signed-in and loads the balance + banner; every failure
+     * kind surfaces its own error message.
      */
     fun submitLogin(credentials: OperatorCredentials): Job = scope.launch {
         // Clearing the error first stops a message from an earlier attempt showing during this
@@ -59,9 +59,8 @@ class BoxOfficeViewModel(
         when (val result = login(credentials)) {
             LoginResult.Success -> {
                 _state.update { it.copy(loggedIn = true, busy = false) }
-                // busy is already false here, so the balance refresh and read run without the
-                // loading indicator.
-                refresh()
+                // busy is already false here, so the balance read runs without the loading
+                // indicator.
                 reloadBalance()
             }
             LoginResult.InvalidCredentials -> _state.update {

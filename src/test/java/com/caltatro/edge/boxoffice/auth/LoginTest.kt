@@ -48,6 +48,8 @@ class LoginTest {
         showsText("Invalid tenant, email, or password.")
         rule.onNodeWithText("Log in").assertExists()
         assertNull(AppHarness.app.container.sessionStore.currentToken())
+        // No sync runs: the session call is the only request.
+        assertEquals(listOf("POST /api/v1/sessions"), backend.received())
     }
 
     @Test fun operatorOfAnotherTenantIsRefusedAndNoTokenIsKept() {

@@ -11,14 +11,12 @@ import com.caltatro.edge.boxoffice.AppHarness
 import com.caltatro.edge.boxoffice.AppHarness.io
 import com.caltatro.edge.boxoffice.AppHarness.visibleTexts
 import com.caltatro.edge.boxoffice.MainActivity
-import com.caltatro.edge.boxoffice.auth.OperatorCredentials
 import com.caltatro.edge.boxoffice.balance.BalanceSync
 import com.caltatro.edge.boxoffice.logIn
 import com.caltatro.edge.boxoffice.print.ReceiptBuilder
 import com.caltatro.edge.boxoffice.print.ReceiptData
 import com.caltatro.edge.boxoffice.print.adapter.CanvasBurmeseRasterizer
 import com.caltatro.edge.stubbackend.StubBackend
-import com.caltatro.edge.syncengine.SyncScheduler
 import kotlinx.serialization.json.Json
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -36,13 +34,10 @@ class IssuanceFlowTest {
     private lateinit var backend: StubBackend
     private val container get() = AppHarness.app.container
 
-    /** A bound device whose earlier session synced the catalogue, then the operator signs in. */
-    @Before fun signInAfterASync() {
+    /** A first-time operator on a freshly bound device, with nothing synced yet, signs in. */
+    @Before fun signIn() {
         backend = AppHarness.startBackend()
         AppHarness.bindDevice()
-        io { container.loginService.login(OperatorCredentials("yangon-live", "ops@yangon-live.test", "boxoffice-1")) }
-        SyncScheduler.schedulePeriodic(AppHarness.app)
-        AppHarness.awaitCondition { io { container.catalogueStore.ticketTypes("evt-jazz").size == 2 } }
         rule.logIn("yangon-live", "ops@yangon-live.test", "boxoffice-1")
         AppHarness.awaitCondition { "200,000 MMK" in rule.visibleTexts() }
         rule.onNodeWithText("Issue prepaid ticket").performClick()
