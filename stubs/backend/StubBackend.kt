@@ -2,7 +2,7 @@
 // on the JDK's own HttpServer that keeps the state of the tenants in a seed file and answers every
 // call OkHttpEdgeApi makes from that state. Sign-in is a plain stand-in: a random bearer token per
 // session. Each request is printed to standard output.
-//   run:   mvn -q exec:java -Dexec.mainClass=com.caltatro.edge.stubbackend.StubBackendKt -Dexec.args="8787 [seed.json]"
+//   run:   mvn -B -q compile exec:java -Dexec.mainClass=com.caltatro.edge.stubbackend.StubBackendKt -Dexec.arguments=8787[,seed.json]
 //   tests: StubBackend.start(seedFile, port = 0) in-process, then stop().
 package com.caltatro.edge.stubbackend
 
