@@ -80,6 +80,9 @@ object AppHarness {
         }
     }
 
+    /** Waits until the screen shows [text]. */
+    fun ComposeTestRule.showsText(text: String) = awaitCondition { text in visibleTexts() }
+
     /** The texts the screen shows, field contents included. */
     fun ComposeTestRule.visibleTexts(): List<String> =
         onAllNodes(SemanticsMatcher("any node") { true }, useUnmergedTree = true).fetchSemanticsNodes().flatMap { node ->

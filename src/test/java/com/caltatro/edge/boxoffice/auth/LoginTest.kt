@@ -3,7 +3,7 @@ package com.caltatro.edge.boxoffice.auth
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.onNodeWithText
 import com.caltatro.edge.boxoffice.AppHarness
-import com.caltatro.edge.boxoffice.AppHarness.visibleTexts
+import com.caltatro.edge.boxoffice.AppHarness.showsText
 import com.caltatro.edge.boxoffice.MainActivity
 import com.caltatro.edge.boxoffice.balance.Commission
 import com.caltatro.edge.boxoffice.di.BoxOfficeConfig
@@ -34,18 +34,16 @@ class LoginTest {
 
     @After fun stop() = backend.stop()
 
-    private fun showsText(text: String) = AppHarness.awaitCondition { text in rule.visibleTexts() }
-
     @Test fun operatorSignsInToTheHomeScreen() {
         rule.logIn("yangon-live", "ops@yangon-live.test", "boxoffice-1")
-        showsText("PREPAID CREDIT")
+        rule.showsText("PREPAID CREDIT")
         rule.onNodeWithText("200,000 MMK").assertExists()
         rule.onNodeWithText("Issue prepaid ticket").assertExists()
     }
 
     @Test fun wrongPasswordStaysOnTheLoginScreen() {
         rule.logIn("yangon-live", "ops@yangon-live.test", "wrong")
-        showsText("Invalid tenant, email, or password.")
+        rule.showsText("Invalid tenant, email, or password.")
         rule.onNodeWithText("Log in").assertExists()
         assertNull(AppHarness.app.container.sessionStore.currentToken())
         // No sync runs: the session call is the only request.
@@ -54,7 +52,7 @@ class LoginTest {
 
     @Test fun operatorOfAnotherTenantIsRefusedAndNoTokenIsKept() {
         rule.logIn("mandalay-arts", "ops@mandalay-arts.test", "boxoffice-2")
-        showsText("This device is bound to a different tenant.")
+        rule.showsText("This device is bound to a different tenant.")
         assertNull(AppHarness.app.container.sessionStore.currentToken())
         // Upload is off in the app's config: nothing is queued.
         assertEquals(0, AppHarness.io { AppHarness.app.container.database.syncQueueDao().all().size })
@@ -63,7 +61,7 @@ class LoginTest {
     @Test fun unreachableServerIsReportedWithCodeZero() {
         backend.stop()
         rule.logIn("yangon-live", "ops@yangon-live.test", "boxoffice-1")
-        showsText("Couldn't reach the server (0). Try again.")
+        rule.showsText("Couldn't reach the server (0). Try again.")
     }
 
     @Test fun wrongTenantQueuesOneSecurityEventWhenUploadIsOn() {

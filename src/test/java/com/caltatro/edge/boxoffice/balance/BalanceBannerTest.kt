@@ -7,7 +7,7 @@ import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import com.caltatro.edge.boxoffice.AppHarness
 import com.caltatro.edge.boxoffice.AppHarness.io
-import com.caltatro.edge.boxoffice.AppHarness.visibleTexts
+import com.caltatro.edge.boxoffice.AppHarness.showsText
 import com.caltatro.edge.boxoffice.MainActivity
 import com.caltatro.edge.boxoffice.issuance.IssuanceRequest
 import com.caltatro.edge.boxoffice.issuance.Tender
@@ -31,13 +31,11 @@ class BalanceBannerTest {
         backend = AppHarness.startBackend()
         AppHarness.bindDevice()
         rule.logIn("yangon-live", "ops@yangon-live.test", "boxoffice-1")
-        showsText("200,000 MMK")
+        rule.showsText("200,000 MMK")
         rule.onNodeWithText("Synced").assertExists()
     }
 
     @After fun stop() = backend.stop()
-
-    private fun showsText(text: String) = AppHarness.awaitCondition { text in rule.visibleTexts() }
 
     private fun refresh() {
         rule.onNodeWithText("Refresh balance").performClick()
@@ -49,13 +47,13 @@ class BalanceBannerTest {
         io { AppHarness.app.container.issuanceService.issueLocalFirst(request) }
         io { SyncCoordinatorProvider.coordinator()!!.runCycle() }
         refresh()
-        showsText("197,500 MMK")
+        rule.showsText("197,500 MMK")
     }
 
     @Test fun spentBalanceIsExhaustedAndBlocksIssuing() {
         backend.setBalanceMmk(AppHarness.tenantId, 0L)
         refresh()
-        showsText("0 MMK")
+        rule.showsText("0 MMK")
         rule.onNodeWithText("Issue prepaid ticket").assertIsNotEnabled()
     }
 

@@ -9,6 +9,7 @@ import androidx.compose.ui.test.performTextInput
 import com.caltatro.edge.apiclient.dto.IssuanceOpPayload
 import com.caltatro.edge.boxoffice.AppHarness
 import com.caltatro.edge.boxoffice.AppHarness.io
+import com.caltatro.edge.boxoffice.AppHarness.showsText
 import com.caltatro.edge.boxoffice.AppHarness.visibleTexts
 import com.caltatro.edge.boxoffice.MainActivity
 import com.caltatro.edge.boxoffice.balance.BalanceSync
@@ -39,7 +40,7 @@ class IssuanceFlowTest {
         backend = AppHarness.startBackend()
         AppHarness.bindDevice()
         rule.logIn("yangon-live", "ops@yangon-live.test", "boxoffice-1")
-        AppHarness.awaitCondition { "200,000 MMK" in rule.visibleTexts() }
+        rule.showsText("200,000 MMK")
         rule.onNodeWithText("Issue prepaid ticket").performClick()
     }
 
@@ -98,7 +99,7 @@ class IssuanceFlowTest {
         rule.onNodeWithText("Attendee name (required)").performTextInput("Aung Aung")
         io { container.balanceSyncService.signalExhausted() }
         rule.onNodeWithText("Issue ticket").performClick()
-        AppHarness.awaitCondition { "Blocked — prepaid balance exhausted. Top up to keep issuing." in rule.visibleTexts() }
+        rule.showsText("Blocked — prepaid balance exhausted. Top up to keep issuing.")
         assertEquals(0, io { container.database.ticketIssuedDao().count() })
         assertEquals(0, io { container.database.provisionalMembershipDao().count() })
         assertTrue(io { container.database.syncQueueDao().all() }.isEmpty())
