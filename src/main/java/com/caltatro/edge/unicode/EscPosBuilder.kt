@@ -81,7 +81,7 @@ class EscPosBuilder(
         }
         val expected = widthBytes * heightDots
         require(bitmap.size >= expected) {
-            "bitmap is ${bitmap.size}B, need ${expected}B for ${widthDots}${heightDots}"
+            "bitmap is ${bitmap.size}B, need ${expected}B for ${widthDots}x${heightDots}"
         }
         out.write(
             byteArrayOf(
