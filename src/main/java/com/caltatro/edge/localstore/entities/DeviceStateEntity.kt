@@ -16,3 +16,7 @@ data class DeviceStateEntity(
     val cacheVersion: Long,
     val validityCacheCursor: String? = null,
 )
+
+/** The hosted organiser if one is set, otherwise the bound tenant. */
+val DeviceStateEntity.effectiveTenantId: String
+    get() = activeHostedOrganiserId ?: boundTenantId
