@@ -10,33 +10,33 @@ interface EdgeApi {
     // --- events ------------------------------------------------------------
 
     suspend fun eventsList(): ApiResult<String> {
-        TODO("F4 stub: GET /api/v1/events")
+        TODO("stub: GET /api/v1/events")
     }
 
     // --- ticket_types ------------------------------------------------------
 
     suspend fun ticketTypesList(eventId: String): ApiResult<String> {
-        TODO("F4 stub: GET /api/v1/events/{eventId}/ticket_types")
+        TODO("stub: GET /api/v1/events/{eventId}/ticket_types")
     }
 
     // --- sessions ----------------------------------------------------------
 
     suspend fun createSession(bodyJson: String): ApiResult<String> {
-        TODO("F4 stub: POST /api/v1/sessions")
+        TODO("stub: POST /api/v1/sessions")
     }
 
     suspend fun destroySession(sessionId: String): ApiResult<String> {
-        TODO("F4 stub: DELETE /api/v1/sessions/{sessionId}")
+        TODO("stub: DELETE /api/v1/sessions/{sessionId}")
     }
 
     // --- gates -------------------------------------------------------------
 
     suspend fun gatesList(eventId: String): ApiResult<String> {
-        TODO("F4 stub: GET /api/v1/events/{eventId}/gates")
+        TODO("stub: GET /api/v1/events/{eventId}/gates")
     }
 
     suspend fun gateCreate(eventId: String, bodyJson: String): ApiResult<String> {
-        TODO("F4 stub: POST /api/v1/events/{eventId}/gates")
+        TODO("stub: POST /api/v1/events/{eventId}/gates")
     }
 
     /**
@@ -44,15 +44,15 @@ interface EdgeApi {
      * event path.
      */
     suspend fun gateGet(gateId: String): ApiResult<String> {
-        TODO("F4 stub: GET /api/v1/gates/{gateId}")
+        TODO("stub: GET /api/v1/gates/{gateId}")
     }
 
     suspend fun gateUpdate(gateId: String, bodyJson: String): ApiResult<String> {
-        TODO("F4 stub: PUT /api/v1/gates/{gateId}")
+        TODO("stub: PUT /api/v1/gates/{gateId}")
     }
 
     suspend fun gateDelete(gateId: String): ApiResult<String> {
-        TODO("F4 stub: DELETE /api/v1/gates/{gateId}")
+        TODO("stub: DELETE /api/v1/gates/{gateId}")
     }
 
     // --- scan_events -------------------------------------------------------
@@ -64,7 +64,7 @@ interface EdgeApi {
     ): ApiResult<String> {
         // bodyJson goes out unparsed and the reply comes back as a raw String; idempotencyKey is a
         // separate argument, not part of the body.
-        TODO("F4 stub: POST /api/v1/events/{eventId}/scan_events/bulk")
+        TODO("stub: POST /api/v1/events/{eventId}/scan_events/bulk")
     }
 
     // --- validity_cache ----------------------------------------------------
@@ -75,17 +75,17 @@ interface EdgeApi {
     ): ApiResult<String> {
         // since may be null; the stub path shows no query, so how it is sent is up to the
         // implementation.
-        TODO("F4 stub: GET /api/v1/events/{eventId}/validity_cache")
+        TODO("stub: GET /api/v1/events/{eventId}/validity_cache")
     }
 
     // --- revocations -------------------------------------------------------
 
     suspend fun revocations(since: String?): ApiResult<String> {
-        TODO("F4 stub: GET /api/v1/revocations")
+        TODO("stub: GET /api/v1/revocations")
     }
 
     suspend fun revocationsBulk(bodyJson: String): ApiResult<String> {
-        TODO("F4 stub: POST /api/v1/revocations/bulk")
+        TODO("stub: POST /api/v1/revocations/bulk")
     }
 
     // --- issued_tickets ----------------------------------------------------
@@ -96,7 +96,7 @@ interface EdgeApi {
         bodyJson: String,
         idempotencyKey: String,
     ): ApiResult<String> {
-        TODO("F4 stub: POST /api/v1/events/{eventId}/ticket_types/{ticketTypeId}/issued_tickets")
+        TODO("stub: POST /api/v1/events/{eventId}/ticket_types/{ticketTypeId}/issued_tickets")
     }
 
     /**
@@ -108,7 +108,7 @@ interface EdgeApi {
         bodyJson: String,
         idempotencyKey: String,
     ): ApiResult<String> {
-        TODO("F4 stub: POST /api/v1/issued_tickets/{ticketId}/reissue")
+        TODO("stub: POST /api/v1/issued_tickets/{ticketId}/reissue")
     }
 
     suspend fun issuedTicketRevoke(
@@ -116,7 +116,7 @@ interface EdgeApi {
         bodyJson: String,
         idempotencyKey: String,
     ): ApiResult<String> {
-        TODO("F4 stub: POST /api/v1/issued_tickets/{ticketId}/revoke")
+        TODO("stub: POST /api/v1/issued_tickets/{ticketId}/revoke")
     }
 
     suspend fun issuedTicketRefund(
@@ -124,13 +124,13 @@ interface EdgeApi {
         bodyJson: String,
         idempotencyKey: String,
     ): ApiResult<String> {
-        TODO("F4 stub: POST /api/v1/issued_tickets/{ticketId}/refund")
+        TODO("stub: POST /api/v1/issued_tickets/{ticketId}/refund")
     }
 
     // --- credit_packs ------------------------------------------------------
 
     suspend fun creditPacksBalance(): ApiResult<String> {
-        TODO("F4 stub: GET /api/v1/credit_packs/balance")
+        TODO("stub: GET /api/v1/credit_packs/balance")
     }
 
     // --- security_events ---------------------------------------------------
@@ -140,6 +140,6 @@ interface EdgeApi {
         idempotencyKey: String,
     ): ApiResult<String> {
         // Marked as a hand-off, but it throws the same way as every other stub.
-        TODO("F4 stub (hand-off): POST /api/v1/security_events")
+        TODO("stub (hand-off): POST /api/v1/security_events")
     }
 }

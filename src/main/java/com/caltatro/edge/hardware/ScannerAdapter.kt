@@ -17,10 +17,10 @@ interface ScannerAdapter {
 
     /**
      * Read an NFC/RFID tag within [timeoutMs]. Default implementation fails
-     * with UnsupportedOperationException — Phase 2 feature.
+     * with UnsupportedOperationException.
      */
-    fun readNfc_IoAF18A(timeoutMs: Int): Any? =
-        Result.failure<Any?>(UnsupportedOperationException(
-            "NFC/RFID is a Phase 2 (Pro+) capability; not implemented in Phase 1a"
+    fun readNfc(timeoutMs: Int): Result<String> =
+        Result.failure(UnsupportedOperationException(
+            "NFC/RFID is a Pro+ capability; not implemented"
         ))
 }
