@@ -1,7 +1,5 @@
 package com.caltatro.edge.crypto
 
-import kotlin.text.Charsets
-
 internal class CacheMatchVerifier : HmacVerifier {
     override fun verify(
         envelope: QrEnvelope,

@@ -13,12 +13,12 @@ internal object ProvisionalQrCodec {
 
     fun decode(raw: String): ProvisionalQr? {
         if (!raw.startsWith(P1_PREFIX)) return null
-        val b64 = raw.substring(P1_PREFIX.length)
-        if (b64.isEmpty()) return null
+        val jsonText = raw.substring(P1_PREFIX.length)
+        if (jsonText.isEmpty()) return null
         return try {
             // The text after the prefix is parsed directly as JSON. A non-object throws and yields
             // null.
-            val obj = json.parseToJsonElement(b64).jsonObject
+            val obj = json.parseToJsonElement(jsonText).jsonObject
             // A missing, JSON null, blank or non-primitive value rejects the whole code. Extra
             // keys are simply never read.
             val tenantId = obj["tenant_id"]?.jsonPrimitive?.contentOrNull?.takeIf { it.isNotBlank() } ?: return null

@@ -12,12 +12,12 @@ internal object QrCodec {
 
     fun decode(raw: String): QrEnvelope? {
         if (!raw.startsWith(V1_PREFIX)) return null
-        val b64 = raw.substring(V1_PREFIX.length)
-        if (b64.isEmpty()) return null
+        val jsonText = raw.substring(V1_PREFIX.length)
+        if (jsonText.isEmpty()) return null
         return try {
             // Decoding fails with null on a missing prefix, a non-object payload, a missing or
             // null mac, or a non-int signing_key_version.
-            val envelopeJson = json.parseToJsonElement(b64).jsonObject
+            val envelopeJson = json.parseToJsonElement(jsonText).jsonObject
             val payloadElement = envelopeJson["payload"] ?: return null
             // The payload is re-serialized compactly, so source whitespace is lost. Hashing
             // canonicalizes it again anyway.

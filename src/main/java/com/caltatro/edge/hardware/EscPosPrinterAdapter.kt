@@ -58,7 +58,7 @@ class EscPosPrinterAdapter(
         .align(EscPosAlign.LEFT)
         .also { b -> r.lines.forEach { b.line(it) } }
         .feed(1)
-        .line("${r.qrSerial}")
+        .line(r.qrSerial)
         .line("Powered by Gatewise")
         .cut()
         .build()

@@ -55,7 +55,7 @@ class SyncCoordinator(
         // The three steps run whatever the earlier ones returned, so a failed pull still lets the
         // queue push.
         val pull = pullValidity(boundEventId)
-        val reconcile = pullRevocations()
+        val revocations = pullRevocations()
         val push = pushQueue()
 
         // Checkpoint: the cursors + queue-row status are persisted by now. Best-effort, same as
@@ -63,7 +63,7 @@ class SyncCoordinator(
         runCatching { onCheckpoint() }
 
         val pullFailed = (pull is PullOutcome.Failed && pull.retryable) ||
-            (reconcile is PullOutcome.Failed && reconcile.retryable)
+            (revocations is PullOutcome.Failed && revocations.retryable)
         // Only retryable failures signal back pressure. Dead-lettered rows and non-retryable pull
         // errors do not.
         val backPressure = pullFailed || push.retried > 0

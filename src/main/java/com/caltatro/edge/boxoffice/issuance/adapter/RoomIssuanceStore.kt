@@ -54,7 +54,7 @@ class RoomIssuanceStore(
             issuedAtEpochMs = ticket.issuedAtEpochMs,
             expiresAtEpochMs = ticket.issuedAtEpochMs + provisionalWindowMs,
             used = 0,
-            null,
+            usedAtEpochMs = null,
             receivedAtEpochMs = now(),
         )
 
